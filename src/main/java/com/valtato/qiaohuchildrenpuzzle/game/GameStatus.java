@@ -1,0 +1,5 @@
+package com.valtato.qiaohuchildrenpuzzle.game;
+
+public enum GameStatus {
+    started, completed
+}

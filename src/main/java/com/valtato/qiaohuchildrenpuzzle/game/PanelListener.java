@@ -1,0 +1,8 @@
+package com.valtato.qiaohuchildrenpuzzle.game;
+
+public interface PanelListener {
+
+    void onComplete();
+
+    void onNext();
+}

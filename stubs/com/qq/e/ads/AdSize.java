@@ -1,0 +1,6 @@
+/* Stand-in for the ad service's SDK, which is not rebuilt here: no ad is served. */
+package com.qq.e.ads;
+
+public enum AdSize {
+    BANNER
+}
