@@ -505,9 +505,7 @@ public class WallpaperPuzzle extends Activity {
                     editor.putString(GAME_STATUS, SerializeUtility.serializeString(panelGameStatus));
                     editor.commit();
                 } catch (IOException e) {
-                    while (true) {
-                        Log.e(TAG, e.getMessage());
-                    }
+                    Log.e(TAG, e.getMessage());
                 }
             }
         }
