@@ -233,7 +233,7 @@ public class WallpaperPuzzle extends Activity {
         layout.addView(panel);
 
         if (mShuffleBitmapList != null) {
-            panel.setShufleBitmap(mShuffleBitmapList);
+            panel.setShuffleBitmap(mShuffleBitmapList);
         }
 
         View view = findViewById(R.id.bottom_bgr);

@@ -125,7 +125,7 @@ public class Panel extends View {
         this.gameStatus = gameStatus;
     }
 
-    public void setShufleBitmap(List<Integer> shuffleBitmap) {
+    public void setShuffleBitmap(List<Integer> shuffleBitmap) {
         this.shuffleBitmap = new Vector<Integer>(shuffleBitmap);
         invalidate();
     }
