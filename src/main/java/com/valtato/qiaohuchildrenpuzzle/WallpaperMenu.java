@@ -30,7 +30,7 @@ public class WallpaperMenu extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wallpaper_menu);
-        gallery = (Gallery) findViewById(R.id.gallery);
+        gallery = findViewById(R.id.gallery);
         gallery.setAdapter(ImageLevelAdapter.getImageLevelAdapter());
         gallery.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override

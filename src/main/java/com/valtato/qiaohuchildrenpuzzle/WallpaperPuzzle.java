@@ -19,7 +19,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -168,7 +167,7 @@ public class WallpaperPuzzle extends Activity {
     }
 
     private void initButtons() {
-        Button gallery = (Button) findViewById(R.id.gallery);
+        Button gallery = findViewById(R.id.gallery);
         gallery.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,7 +178,7 @@ public class WallpaperPuzzle extends Activity {
             }
         });
 
-        Button peek = (Button) findViewById(R.id.peek);
+        Button peek = findViewById(R.id.peek);
         peek.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,7 +187,7 @@ public class WallpaperPuzzle extends Activity {
             }
         });
 
-        mNext = (Button) findViewById(R.id.next);
+        mNext = findViewById(R.id.next);
         mNext.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -226,7 +225,7 @@ public class WallpaperPuzzle extends Activity {
         panel.setPanelListener(panelListener);
         panel.setGameStatus(gameStatus);
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.puzzle);
+        LinearLayout layout = findViewById(R.id.puzzle);
         // Removes the panel from an earlier resume, because initCreation runs again on every
         // resume.
         layout.removeAllViewsInLayout();
@@ -239,7 +238,7 @@ public class WallpaperPuzzle extends Activity {
         View view = findViewById(R.id.bottom_bgr);
         view.setBackgroundDrawable(getBackgroundPuzzleBottom());
 
-        LinearLayout menu = (LinearLayout) findViewById(R.id.menu);
+        LinearLayout menu = findViewById(R.id.menu);
         menu.setBackgroundDrawable(getBackgroundPuzzleMenu());
         menu.setVisibility(View.VISIBLE);
 
@@ -266,8 +265,8 @@ public class WallpaperPuzzle extends Activity {
     private void initPeekDialog() {
         peekDialog = new Dialog(this, R.style.FullHeightDialog);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View rootView = inflater.inflate(R.layout.peek, (ViewGroup) findViewById(R.id.layout_root));
-        ImageView imageView = (ImageView)rootView.findViewById(R.id.image);
+        View rootView = inflater.inflate(R.layout.peek, findViewById(R.id.layout_root));
+        ImageView imageView = rootView.findViewById(R.id.image);
         imageView.setImageBitmap(panel.getScratch());
 
         imageView.setOnClickListener(new OnClickListener() {
@@ -286,7 +285,7 @@ public class WallpaperPuzzle extends Activity {
      */
     public static void initSound(final Activity activity) {
         boolean music = Options.getMusic(activity);
-        final ImageView soundView = (ImageView) activity.findViewById(R.id.sound);
+        final ImageView soundView = activity.findViewById(R.id.sound);
         setSoundView(soundView, music);
 
         soundView.setOnClickListener(new OnClickListener() {
@@ -383,7 +382,7 @@ public class WallpaperPuzzle extends Activity {
         int max = ImageLevelAdapter.getMaxItem() + 1;
 
         String puzzleLevel = activity.getString(R.string.puzzle_level, level, max);
-        TextView puzzleLevelView = (TextView) activity.findViewById(R.id.puzzleLevel);
+        TextView puzzleLevelView = activity.findViewById(R.id.puzzleLevel);
         puzzleLevelView.setText(puzzleLevel);
     }
     public void initCloseDialog() {
@@ -430,13 +429,13 @@ public class WallpaperPuzzle extends Activity {
             ResourceLauncher.setBackgroundMenu(new BitmapDrawable(getResources(), bitmap));
         }
 
-        LinearLayout root = (LinearLayout)this.findViewById(R.id.root);
+        LinearLayout root = this.findViewById(R.id.root);
         root.setBackgroundDrawable(ResourceLauncher.getBackgroundMenu());
       
     	MobclickAgent.updateOnlineConfig(this);
 		umengvalue = MobclickAgent.getConfigParams(this, "huaweipass");
         
-        RelativeLayout rootBottom = (RelativeLayout)this.findViewById(R.id.bottom_bgr);
+        RelativeLayout rootBottom = this.findViewById(R.id.bottom_bgr);
         adv = new AdView(this, AdSize.BANNER, "YOUR_GDT_APP_ID", "YOUR_BANNER_POS_ID");
         rootBottom.addView(adv);
 
