@@ -293,11 +293,7 @@ public class WallpaperPuzzle extends Activity {
             @Override
             public void onClick(View v) {
                 ImageView image = (ImageView) v;
-                boolean currentMusic = Options.getMusic(activity);
-                boolean music = false;
-                if (!currentMusic) {
-                    music = true;
-                }
+                boolean music = !Options.getMusic(activity);
                 Options.putMusic(activity, music);
                 if (!music) {
                     AudioManager.stopAudio();
@@ -495,13 +491,12 @@ public class WallpaperPuzzle extends Activity {
         if (panel != null) {
             List<Integer> list = panel.getShuffleBitmap();
             if (list != null) {
-            	GameStatus panelGameStatus = panel.getGameStatus();
                 try {
                     Editor editor = getPreferences(MODE_PRIVATE).edit();
                     editor.putString(SHUFFLE_BITMAP, SerializeUtility.serializeString(list));
                     editor.putString(GAME_TYPE, SerializeUtility.serializeString(gameType));
                     editor.putString(ITEM_POSITION, SerializeUtility.serializeString(itemPosition));
-                    editor.putString(GAME_STATUS, SerializeUtility.serializeString(panelGameStatus));
+                    editor.putString(GAME_STATUS, SerializeUtility.serializeString(panel.getGameStatus()));
                     editor.commit();
                 } catch (IOException e) {
                     Log.e(TAG, e.getMessage());
